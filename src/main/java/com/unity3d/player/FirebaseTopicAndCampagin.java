@@ -162,9 +162,9 @@ public class FirebaseTopicAndCampagin {
         }
 
         // PendingIntents match on request code and intent target, not extras. So scheduling the
-        // same code again replaces that earlier alarm rather than adding one, and without an
-        // update flag an existing PendingIntent keeps the message it was first built with.
-        return PendingIntent.getBroadcast(mainActivity.getApplicationContext(), reqCode, intent, PendingIntent.FLAG_IMMUTABLE);
+        // same code again replaces that earlier alarm rather than adding one, and the update flag
+        // puts the latest message into the existing PendingIntent.
+        return PendingIntent.getBroadcast(mainActivity.getApplicationContext(), reqCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void AddEventFirebase(String mEvenn){
@@ -252,15 +252,10 @@ public class FirebaseTopicAndCampagin {
             sdfGmt.setTimeZone(nyc);
             String abc = sdfGmt.format(dateRef);
 
-            String[] parts = abc.split(" ");
-
-            int iHour = Integer.parseInt(parts[1].substring(0, 2));
-            // The result is the Tokyo hour of a fixed reference time minus 15, so it is 0 on a
-            // device set to Tokyo time. On a device at UTC+5:30, 15:10 local is 18:40 in Tokyo,
-            // giving 3; the minutes are dropped. On a UTC device it is 00:10 the next day in
-            // Tokyo, giving 0 - 15 = -15, so the value is the hour gap only modulo 24 and lies in
-            // -15..8.
-            return  (iHour-15);
+            // Tokyo's wall-clock time of the reference, read back as local time, less the
+            // reference: 0 on a device set to Tokyo time, 9 on a UTC device (00:10 the next day in
+            // Tokyo), 3 at UTC+5:30 (18:40 in Tokyo; the minutes are dropped).
+            return (int) ((sdf.parse(abc).getTime() - dateRef.getTime()) / (60 * 60 * 1000));
         } catch (ParseException e) {
             e.printStackTrace();
         }   return 0;
@@ -396,6 +391,10 @@ public class FirebaseTopicAndCampagin {
     public void shareGame(String content) {
         mainActivity.runOnUiThread(new Runnable() {
             public void run() {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, content);
+                mainActivity.startActivity(Intent.createChooser(intent, null));
             }
         });
     }
@@ -499,6 +498,7 @@ public class FirebaseTopicAndCampagin {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mto});
         // mcc is sent as the subject line.
         intent.putExtra(Intent.EXTRA_SUBJECT, mcc);
+        intent.putExtra(Intent.EXTRA_TEXT, mBody);
 
         // Without a matching app, starting the intent would throw ActivityNotFoundException, so
         // nothing is sent in that case.
@@ -508,6 +508,6 @@ public class FirebaseTopicAndCampagin {
     }
     public double getElapsedTime() {
         // Seconds since the singleton was created, e.g. 1234 ms gives 1.234.
-        return (System.currentTimeMillis() - startTime) / 1000.0f;
+        return (System.currentTimeMillis() - startTime) / 1000.0;
     }
 }
