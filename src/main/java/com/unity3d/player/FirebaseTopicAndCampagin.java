@@ -107,7 +107,7 @@ public class FirebaseTopicAndCampagin {
             mess3 = "10日ぶりのログインで「コイン30,000枚」\uD83D\uDCB0 \uD83D\uDCB0 とスピン「6回」を無料プレゼント！\uD83C\uDF81 \uD83C\uDF81";
             mess4 = "20日ぶりのログインで「コイン50,000枚」\uD83D\uDCB0 \uD83D\uDCB0 とスピン「8回」を無料プレゼント！\uD83C\uDF81 \uD83C\uDF81";
             mess5 = "30日ぶりのログインで「コイン70,000枚」\uD83D\uDCB0 \uD83D\uDCB0 とスピン「10回」を無料プレゼント！\uD83C\uDF81 \uD83C\uDF81";
-        }else if(language.contains("hi-")||language.contains("hi-")) {
+        }else if(language.contains("hi-")||language.equals("hi")) {
             mess1 = "3 दिनों में पहली बार लॉग इन करें और 10,000 सिक्के \uD83D\uDCB0 \uD83D\uDCB0 और 3 स्पिन निःशुल्क प्राप्त करें! 🎁 🎁";
             mess2 = "5 दिनों में पहली बार लॉग इन करें और 15,000 सिक्के \uD83D\uDCB0 \uD83D\uDCB0 और 5 स्पिन निःशुल्क प्राप्त करें! 🎁 🎁";
             mess3 = "10 दिनों में पहली बार लॉग इन करें और 30,000 सिक्के \uD83D\uDCB0 \uD83D\uDCB0 और 6 स्पिन निःशुल्क प्राप्त करें! 🎁 🎁";
@@ -332,9 +332,11 @@ public class FirebaseTopicAndCampagin {
 
                 webLayout.setOrientation(LinearLayout.VERTICAL);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                // The layout is added as a new content view on each call. closeWebView removes its
-                // children and drops the layout, so the next call starts with a fresh layout.
-                mainActivity.addContentView(webLayout, params);
+                // A new layout is added as a content view; one still shown is emptied and refilled
+                // below. closeWebView removes its children and drops the layout, so the next call
+                // starts with a fresh layout.
+                if (webLayout.getParent() == null)
+                    mainActivity.addContentView(webLayout, params);
 
                 if (webView == null)
                     webView = new WebView(mainActivity);
@@ -345,6 +347,7 @@ public class FirebaseTopicAndCampagin {
                 webView.loadUrl(webURL);
 
                 // top spacer, web page, optional bottom spacer
+                webLayout.removeAllViews();
                 webLayout.addView(webTextView);
                 webLayout.addView(webView);
                 if (pixel_bottom > 0)

@@ -129,6 +129,11 @@ public class UiJobsTest {
         plugin.ReloadWebView(2);
         assertEquals(1, shadowOf(webView).getReloadInvocations());
 
+        // shown again before a close: the same layout takes the new page
+        plugin.showWebView("https://example.com/faq", 100, 0);
+        assertEquals(2, layout.getChildCount());
+        assertEquals("https://example.com/faq", shadowOf(webView).getLastLoadedUrl());
+
         plugin.closeWebView(callbacks::add);
         plugin.closeWebView(callbacks::add);
         assertEquals(List.of(1, 0), callbacks);
