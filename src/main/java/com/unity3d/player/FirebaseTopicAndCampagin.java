@@ -167,13 +167,13 @@ public class FirebaseTopicAndCampagin {
         return PendingIntent.getBroadcast(mainActivity.getApplicationContext(), reqCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public void AddEventFirebase(String mEvenn){
+    public void AddEventFirebase(String mEvent){
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mainActivity);
         Bundle bundle = new Bundle();
         // Every logged event carries item_id "1". The event name is passed through as given.
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "1");
-        mFirebaseAnalytics.logEvent(mEvenn, bundle);
-        Log.d("DRAGONTIGER", "  -------DR-----  AddEventFirebase----: " + mEvenn);
+        mFirebaseAnalytics.logEvent(mEvent, bundle);
+        Log.d("DRAGONTIGER", "  -------DR-----  AddEventFirebase----: " + mEvent);
     }
 
     public void RegisterFirebase_Topic(String mTopic,String topic) {
@@ -247,15 +247,15 @@ public class FirebaseTopicAndCampagin {
             sdf.setTimeZone(TimeZone.getDefault());
             Date dateRef = sdf.parse("2011-03-01 15:10:37");
 
-            TimeZone nyc = TimeZone.getTimeZone("Asia/Tokyo");
-            SimpleDateFormat sdfGmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            sdfGmt.setTimeZone(nyc);
-            String abc = sdfGmt.format(dateRef);
+            TimeZone tokyo = TimeZone.getTimeZone("Asia/Tokyo");
+            SimpleDateFormat sdfTokyo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            sdfTokyo.setTimeZone(tokyo);
+            String tokyoTime = sdfTokyo.format(dateRef);
 
             // Tokyo's wall-clock time of the reference, read back as local time, less the
             // reference: 0 on a device set to Tokyo time, 9 on a UTC device (00:10 the next day in
             // Tokyo), 3 at UTC+5:30 (18:40 in Tokyo; the minutes are dropped).
-            return (int) ((sdf.parse(abc).getTime() - dateRef.getTime()) / (60 * 60 * 1000));
+            return (int) ((sdf.parse(tokyoTime).getTime() - dateRef.getTime()) / (60 * 60 * 1000));
         } catch (ParseException e) {
             e.printStackTrace();
         }   return 0;
@@ -441,21 +441,21 @@ public class FirebaseTopicAndCampagin {
         // reset before the activity starts, so it begins from a fresh state.
         OnResultCallback.pickPathImage=callback;
         OnResultCallback.onCreated=false;
-        Intent intent2 = new Intent(mainActivity.getApplicationContext(), OnResultCallback.class);
+        Intent intent = new Intent(mainActivity.getApplicationContext(), OnResultCallback.class);
         // This path and showGallery differ only in pick_image_type: 32 here, 31 there.
-        intent2.putExtra("pick_image_type", 32);
-        intent2.putExtra("idUser", intIDUser);
-        mainActivity.startActivity(intent2);
+        intent.putExtra("pick_image_type", 32);
+        intent.putExtra("idUser", intIDUser);
+        mainActivity.startActivity(intent);
     }
 
     public void showGallery(UpdateAvatarCallback callback, int intIDUser) {
         Log.d("CWGTech", "-----------showGallery----------" + callback);
         OnResultCallback.pickPathImage=callback;
         OnResultCallback.onCreated=false;
-        Intent intent2 = new Intent(mainActivity.getApplicationContext(), OnResultCallback.class);
-        intent2.putExtra("pick_image_type", 31);
-        intent2.putExtra("idUser", intIDUser);
-        mainActivity.startActivity(intent2);
+        Intent intent = new Intent(mainActivity.getApplicationContext(), OnResultCallback.class);
+        intent.putExtra("pick_image_type", 31);
+        intent.putExtra("idUser", intIDUser);
+        mainActivity.startActivity(intent);
     }
 
     public void UpdateAvatar(UpdateAvatarCallback callback, int intIDUser, String urlAvt) {
@@ -494,13 +494,12 @@ public class FirebaseTopicAndCampagin {
         });
     }
 
-    public void SendEmailContactUs(String mto, String mcc, String mBody){
+    public void SendEmailContactUs(String mto, String mSubject, String mBody){
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
 
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mto});
-        // mcc is sent as the subject line.
-        intent.putExtra(Intent.EXTRA_SUBJECT, mcc);
+        intent.putExtra(Intent.EXTRA_SUBJECT, mSubject);
         intent.putExtra(Intent.EXTRA_TEXT, mBody);
 
         // Without a matching app, starting the intent would throw ActivityNotFoundException, so
