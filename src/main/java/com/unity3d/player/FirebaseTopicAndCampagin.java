@@ -123,21 +123,21 @@ public class FirebaseTopicAndCampagin {
         }
 
         // delays are in seconds; the request code doubles as the notification id
-        showLocalNotification(mess1,2 * 60 * 60 * 24,10);
+        showLocalNotification(mess1,2 * 60 * 60 * 24,DAILY_REWARD_1_DAY);
         // Each request code is the matching DAILY_REWARD value and fires at (code / 10 + 1) days,
         // e.g. code 100 at 11 * 86400 = 950400 seconds. The largest delay, 61 days, is 5270400
         // seconds, well inside int range.
-        showLocalNotification(mess1,3 * 60 * 60 * 24,20);
-        showLocalNotification(mess1,4 * 60 * 60 * 24,30);
-        showLocalNotification(mess2,6 * 60 * 60 * 24,50);
-        showLocalNotification(mess3,11 * 60 * 60 * 24,100);
-        showLocalNotification(mess1,16 * 60 * 60 * 24,150);
-        showLocalNotification(mess4,21 * 60 * 60 * 24,200);
-        showLocalNotification(mess1,26 * 60 * 60 * 24,250);
-        showLocalNotification(mess5,31 * 60 * 60 * 24,300);
-        showLocalNotification(mess1,41 * 60 * 60 * 24,400);
-        showLocalNotification(mess1,51 * 60 * 60 * 24,500);
-        showLocalNotification(mess1,61 * 60 * 60 * 24,600);
+        showLocalNotification(mess1,3 * 60 * 60 * 24,DAILY_REWARD_2_DAY);
+        showLocalNotification(mess1,4 * 60 * 60 * 24,DAILY_REWARD_3_DAY);
+        showLocalNotification(mess2,6 * 60 * 60 * 24,DAILY_REWARD_5_DAY);
+        showLocalNotification(mess3,11 * 60 * 60 * 24,DAILY_REWARD_10_DAY);
+        showLocalNotification(mess1,16 * 60 * 60 * 24,DAILY_REWARD_15_DAY);
+        showLocalNotification(mess4,21 * 60 * 60 * 24,DAILY_REWARD_20_DAY);
+        showLocalNotification(mess1,26 * 60 * 60 * 24,DAILY_REWARD_25_DAY);
+        showLocalNotification(mess5,31 * 60 * 60 * 24,DAILY_REWARD_30_DAY);
+        showLocalNotification(mess1,41 * 60 * 60 * 24,DAILY_REWARD_40_DAY);
+        showLocalNotification(mess1,51 * 60 * 60 * 24,DAILY_REWARD_50_DAY);
+        showLocalNotification(mess1,61 * 60 * 60 * 24,DAILY_REWARD_60_DAY);
     }
 
     public void  showLocalNotification(String title, int timeDelay, int reqCode) {
