@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class UiJobsTest {
+public class UiAndTimeTest {
 
     private final FirebaseTopicAndCampagin plugin = FirebaseTopicAndCampagin.getInstance();
     private final List<Integer> callbacks = new ArrayList<>();

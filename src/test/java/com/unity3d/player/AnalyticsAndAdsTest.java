@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class FirebaseJobsTest {
+public class AnalyticsAndAdsTest {
 
     private final FirebaseTopicAndCampagin plugin = FirebaseTopicAndCampagin.getInstance();
 
